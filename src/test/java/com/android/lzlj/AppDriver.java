@@ -1,0 +1,108 @@
+package com.android.lzlj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Drives the app as a user and the device would: starts it from the manifest's launcher intent,
+ * runs the main looper, draws frames and moves fingers.
+ */
+public class AppDriver {
+
+	public static final String PICS = "/MakeExpression/Pics/";
+
+	public static String picsPath() {
+		return Environment.getExternalStorageDirectory().getPath() + PICS;
+	}
+
+	/** The device's storage is there; Robolectric starts with it removed. */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Starts the activity the manifest names as the launcher, as the home screen does. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(
+				intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+		controller.windowFocusChanged(true);
+		idle();
+		return controller;
+	}
+
+	/** A later run: the first one has gone by, so the splash opens PicActivity after 2 s. */
+	public static PicActivity startPicActivity() throws ClassNotFoundException {
+		launch().pause().stop().destroy();
+		Activity splash = launch().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+		return (PicActivity) follow(splash);
+	}
+
+	/** Starts the activity that from last asked for, as the system would. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+					next.getComponent().getClassName());
+			Activity started = Robolectric.buildActivity(type, next).setup().get();
+			idle();
+			return started;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets animations run out and draws two frames, as the screen would. */
+	public static Bitmap frames(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		View decor = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(screen));
+		idle();
+		decor.draw(new Canvas(screen));
+		idle();
+		return screen;
+	}
+
+	/** One finger from (x0, y0) to (x1, y1) on the view, in its own coordinates. */
+	public static void drag(View view, float x0, float y0, float x1, float y1) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		View root = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0));
+		for (int i = 1; i <= 5; i++) {
+			root.dispatchTouchEvent(event(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					at[0] + x0 + (x1 - x0) * i / 5, at[1] + y0 + (y1 - y0) * i / 5));
+		}
+		root.dispatchTouchEvent(event(t, t + 120, MotionEvent.ACTION_UP, at[0] + x1, at[1] + y1));
+		idle();
+	}
+
+	private static MotionEvent event(long down, long time, int action, float x, float y) {
+		return MotionEvent.obtain(down, time, action, x, y, 0);
+	}
+}
