@@ -3,10 +3,16 @@ package com.android.lzlj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,6 +74,62 @@ public class AppDriver {
 			return started;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * The device's gallery: a content provider whose one row holds path in MediaStore's DATA
+	 * column. Answers the album request that from made with that row's Uri.
+	 */
+	public static void answerAlbum(Activity from, String path) {
+		AlbumProvider.path = path;
+		Robolectric.setupContentProvider(AlbumProvider.class, "media.test");
+		Intent request = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media.test/images/1")));
+		idle();
+	}
+
+	/** The device's camera: answers the capture request that from made with a small bitmap. */
+	public static void answerCamera(Activity from, Bitmap bitmap) {
+		Intent request = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		idle();
+	}
+
+	public static class AlbumProvider extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 
