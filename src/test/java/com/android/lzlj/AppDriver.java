@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+
+import com.android.lzlj.activity.EditorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +65,22 @@ public class AppDriver {
 		return (PicActivity) follow(splash);
 	}
 
+	/** Taps the hot picture at position on PicActivity's first page and opens the editor it starts. */
+	public static EditorActivity openEditor(int position) throws ClassNotFoundException {
+		PicActivity pic = startPicActivity();
+		GridView grid = (GridView) pic.findViewById(R.id.grid_hot_pics);
+		frames(pic);
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+		return (EditorActivity) follow(pic);
+	}
+
+	/** What the view shows, drawn into a bitmap of its size. */
+	public static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** Starts the activity that from last asked for, as the system would. */
 	public static Activity follow(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -82,11 +101,9 @@ public class AppDriver {
 	 * column. Answers the album request that from made with that row's Uri.
 	 */
 	public static void answerAlbum(Activity from, String path) {
-		AlbumProvider.path = path;
-		Robolectric.setupContentProvider(AlbumProvider.class, "media.test");
+		AlbumProvider.answer(path);
 		Intent request = shadowOf(from).getNextStartedActivity();
-		shadowOf(from).receiveResult(request, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media.test/images/1")));
+		shadowOf(from).receiveResult(request, Activity.RESULT_OK, new Intent().setData(ALBUM_ROW));
 		idle();
 	}
 
@@ -97,8 +114,15 @@ public class AppDriver {
 		idle();
 	}
 
+	public static final Uri ALBUM_ROW = Uri.parse("content://media.test/images/1");
+
 	public static class AlbumProvider extends ContentProvider {
 		static String path;
+
+		public static void answer(String path) {
+			AlbumProvider.path = path;
+			Robolectric.setupContentProvider(AlbumProvider.class, ALBUM_ROW.getAuthority());
+		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
