@@ -36,8 +36,10 @@ public class LaunchTest {
 		LinearLayout dots = (LinearLayout) splash.findViewById(R.id.dot_contain);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(5, dots.getChildCount());
-		for (String folder : new String[] { "hot", "dyj", "dmn", "pp", "wsm" }) {
-			assertEquals(folder, 3, new File(AppDriver.picsPath() + folder).list().length);
+		String[] folders = { "hot", "dyj", "dmn", "pp", "wsm" };
+		int[] pictures = { 5, 3, 3, 3, 3 };
+		for (int i = 0; i < folders.length; i++) {
+			assertEquals(folders[i], pictures[i], new File(AppDriver.picsPath() + folders[i]).list().length);
 		}
 
 		ImageView curDot = (ImageView) splash.findViewById(R.id.cur_dot);

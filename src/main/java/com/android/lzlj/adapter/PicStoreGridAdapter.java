@@ -77,7 +77,7 @@ public class PicStoreGridAdapter extends BaseAdapter {
 	 */
 	public void freeBitmapFromIndex(int from) {
 		// 从下标位置开始释放Icon的bitmap资源
-		for (int i = from + 1; i < dateCache.size(); i++) {
+		for (int i = from + 1; i < picGroups.length; i++) {
 			Bitmap bitmap = dateCache.get(i);
 			if (bitmap != null) {
 				dateCache.remove(i);

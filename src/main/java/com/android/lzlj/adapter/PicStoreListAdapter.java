@@ -58,8 +58,9 @@ public class PicStoreListAdapter extends BaseAdapter {
 		}
 		((ImageView) convertView.findViewById(R.id.img_content))
 				.setImageResource(icons[position]);
-		// The row and its icon take the selected state, so selectors show the current folder.
-		convertView.setSelected(position == selected);
+		// The row and its icon are marked activated, which ListView keeps (it resets the selected
+		// state of its rows in touch mode), so selectors show the current folder.
+		convertView.setActivated(position == selected);
 		return convertView;
 	}
 }

@@ -153,6 +153,7 @@ public class PicStoreFragment extends Fragment {
 					gridAdapter = null;
 					gridAdapter = new PicStoreGridAdapter(getActivity(),
 							PicStoreFragment.this);
+					picStore.put(titles[arg2], mFileUtils.ListPics(titles[arg2]));
 					gridAdapter.setGroups(picStore.get(titles[arg2]));
 					mGridView.setAdapter(gridAdapter);
 
