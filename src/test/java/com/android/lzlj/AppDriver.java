@@ -7,15 +7,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Drives the app as a user and the device would: starts it from the manifest's launcher intent,
  * runs the main looper, draws frames and moves fingers.
@@ -37,6 +41,16 @@ public class AppDriver {
 
 	public static String picsPath() {
 		return Environment.getExternalStorageDirectory().getPath() + PICS;
+	}
+
+	/** Writes bitmap as the picture file name under the pictures folder, as a photo on the device. */
+	public static String savePhoto(String name, Bitmap bitmap) throws IOException {
+		File file = new File(picsPath() + name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(name.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		return file.getPath();
 	}
 
 	/** The device's storage is there; Robolectric starts with it removed. */

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,12 +78,7 @@ public class PlaceholderFragmentTest {
 				photo.setPixel(x, y, Color.BLUE);
 			}
 		}
-		File file = new File(AppDriver.picsPath() + "photo.png");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getPath();
+		return AppDriver.savePhoto("photo.png", photo);
 	}
 
 	private Bitmap shown() {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,17 +87,13 @@ public class EditorActivityTest {
 
 	@Test
 	public void anAlbumPictureFillsTheBoardScaledDown() throws Exception {
-		File photo = new File(AppDriver.picsPath() + "photo.jpg");
-		photo.getParentFile().mkdirs();
 		Bitmap big = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
 		big.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(photo);
-		big.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		String photo = AppDriver.savePhoto("photo.jpg", big);
 		PicActivity pic = AppDriver.startPicActivity();
 		pic.findViewById(R.id.img_photo).performClick();
 		shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-		AppDriver.answerAlbum(pic, photo.getPath());
+		AppDriver.answerAlbum(pic, photo);
 		EditorActivity fromAlbum = (EditorActivity) AppDriver.follow(pic);
 		AppDriver.frames(fromAlbum);
 		View album = fromAlbum.findViewById(R.id.edit_decrator_fl);
@@ -248,14 +243,9 @@ public class EditorActivityTest {
 
 	@Test
 	public void albumAndCameraAnswersBecomeTheBoardAndOtherFilesShowTheToast() throws Exception {
-		File photo = new File(AppDriver.picsPath() + "photo.png");
-		photo.getParentFile().mkdirs();
 		Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(photo);
-		red.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		AppDriver.AlbumProvider.answer(photo.getPath());
+		AppDriver.AlbumProvider.answer(AppDriver.savePhoto("photo.png", red));
 		editor.onActivityResult(2014, Activity.RESULT_OK, new Intent().setData(AppDriver.ALBUM_ROW));
 		assertEquals(Color.RED, ((BitmapDrawable) board.getBackground()).getBitmap().getPixel(1, 1));
 
