@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -148,6 +149,12 @@ public class PicStoreFragmentTest {
 		AppDriver.frames(pic);
 	}
 
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
 	private boolean marksShown() {
 		boolean shown = grid.getChildAt(0).findViewById(R.id.delete_markView).getVisibility() == View.VISIBLE;
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -171,7 +178,11 @@ public class PicStoreFragmentTest {
 
 		longPress(grid.getChildAt(1));
 		String first = onDisk("hot")[0];
-		grid.getChildAt(0).findViewById(R.id.delete_markView).performClick();
+		View cell = grid.getChildAt(0), mark = cell.findViewById(R.id.delete_markView);
+		Rect cellRect = onScreen(cell), markRect = onScreen(mark);
+		assertFalse(markRect.isEmpty());
+		assertTrue(cellRect.contains(markRect));
+		AppDriver.drag(mark, mark.getWidth() / 2f, mark.getHeight() / 2f, mark.getWidth() / 2f, mark.getHeight() / 2f);
 		AppDriver.frames(pic);
 		assertFalse(new File(AppDriver.picsPath() + "hot/" + first).exists());
 		assertEquals(4, onDisk("hot").length);
