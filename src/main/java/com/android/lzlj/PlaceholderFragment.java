@@ -423,7 +423,7 @@ public class PlaceholderFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0); 
 				edit_area.setVisibility(View.GONE);
 			}
 		});
@@ -525,15 +525,13 @@ public class PlaceholderFragment extends Fragment {
     				// reload the image from this path.
     				Cursor cursor = getActivity().managedQuery(uri, pojo, null, null, null);
     				
-    				if (cursor != null) {
+    				if (cursor != null && cursor.moveToFirst()) {
     					
     					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     					
-    					cursor.moveToFirst();
-    					
     					String path = cursor.getString(colunm_index);
     					// 第三方文件管理器选择的文件不一定是图片，这里只接受 jpg、png 后缀（区分大小写）
-    					if (path.endsWith("jpg") || path.endsWith("png")) {
+    					if (path != null && (path.endsWith("jpg") || path.endsWith("png"))) {
     						//用path得到bitmap
     						
     						ImageProcess imgp = new ImageProcess();
@@ -620,7 +618,7 @@ public class PlaceholderFragment extends Fragment {
 	private Bitmap takeScreenShot(Activity activity){
     	// The title's border is cleared before capturing so it does not appear in the saved
     	// picture.
-    	pic_title.setBackgroundColor(android.R.color.transparent);
+    	pic_title.setBackgroundResource(android.R.color.transparent);
     	
     	View view = activity.getWindow().getDecorView();
     	

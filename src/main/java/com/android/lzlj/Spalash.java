@@ -46,6 +46,7 @@ public class Spalash extends Activity {
     private float originX;
     private int offset;
     private int index;
+    private boolean unzipped = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         // Runs before initView, whose dots are sized with DensityUtils.dip2px.
@@ -56,13 +57,13 @@ public class Spalash extends Activity {
 		ayh.ds();
 		setContentView(R.layout.lay_spalash);
 		share = this.getPreferences(MODE_PRIVATE);
-		// With no stored value the default "2" marks a first run; onPause stores "1", so only the
-		// first launch shows the guide and unpacks the archives.
+		// With no stored value the default "2" marks a first run; onPause stores "1" once the
+		// archives are unpacked, so only the first launch shows the guide and unpacks them.
 		isFirst = share.getString("initfirst", "2");
 		initView();
 		if("2".equals(isFirst))
 		{
-			initData();
+			unzipped = initData();
 		}
 		ykqa.init(this);
 	}
@@ -79,7 +80,7 @@ public class Spalash extends Activity {
 		{
 			// dotView is the last dot created in initDot; all dots share its size and margins.
 			offset = dotView.getWidth()+margin*2;
-			originX = cur_dot.getX();
+			originX = cur_dot.getX() - mPager.getCurrentItem() * offset;
 		}
 	}
 
@@ -209,18 +210,19 @@ public class Spalash extends Activity {
 				String sdPath = Environment.getExternalStorageDirectory().getPath();
 				filePath = sdPath+"/MakeExpression/Pics/";
 			}
-			// An IOException from any archive skips the ones after it. The method still returns
-			// true.
-			try {
-				UnzipAssets.unZip(this, "kingmaster.zip", filePath);
-				UnzipAssets.unZip(this, "bigforward.zip", filePath);
-				UnzipAssets.unZip(this, "comicgirl.zip", filePath);
-				UnzipAssets.unZip(this, "paopao.zip", filePath);
-				UnzipAssets.unZip(this, "weisuomao.zip", filePath);
-			} catch (IOException e) {
-				e.printStackTrace();
+			// An IOException from one archive does not stop the ones after it. The method returns
+			// false if any archive failed.
+			boolean done = true;
+			for (String zip : new String[] { "kingmaster.zip", "bigforward.zip", "comicgirl.zip",
+					"paopao.zip", "weisuomao.zip" }) {
+				try {
+					UnzipAssets.unZip(this, zip, filePath);
+				} catch (IOException e) {
+					e.printStackTrace();
+					done = false;
+				}
 			}
-			return true;
+			return done;
 	 }
 	/**
 	 * 构建全屏的引导图片 *
@@ -279,7 +281,7 @@ public class Spalash extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-	
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -293,7 +295,7 @@ public class Spalash extends Activity {
 	public void onPause() {
 		super.onPause();
 		SharedPreferences.Editor editor = share.edit();
-	    editor.putString("initfirst", "1");
+	    editor.putString("initfirst", unzipped ? "1" : "2");
 	    editor.commit();
 		StatService.onPause(this);
 	}

@@ -65,6 +65,24 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void aPackThatCannotUnpackLeavesTheOthersUnpackedAndTheNextRunTriesAgain() throws Exception {
+		// A file stands where the dyj folder goes.
+		File dyj = new File(AppDriver.picsPath() + "dyj");
+		dyj.getParentFile().mkdirs();
+		dyj.createNewFile();
+		AppDriver.launch().pause().stop().destroy();
+		String[] folders = { "hot", "dmn", "pp", "wsm" };
+		int[] pictures = { 5, 3, 3, 3 };
+		for (int i = 0; i < folders.length; i++) {
+			assertEquals(folders[i], pictures[i], new File(AppDriver.picsPath() + folders[i]).list().length);
+		}
+		dyj.delete();
+		Activity splash = AppDriver.launch().get();
+		assertEquals(5, ((ViewPager) splash.findViewById(R.id.contentPager)).getAdapter().getCount());
+		assertEquals(3, dyj.list().length);
+	}
+
+	@Test
 	public void laterRunShowsTheSplashAndOpensPicActivityAfterTwoSeconds() throws Exception {
 		AppDriver.launch().pause().stop().destroy();
 		Activity splash = AppDriver.launch().get();

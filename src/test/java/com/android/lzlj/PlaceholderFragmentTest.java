@@ -33,7 +33,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -295,5 +297,19 @@ public class PlaceholderFragmentTest {
 		dialog.findViewById(R.id.d_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(1, new File(AppDriver.picsPath() + "store").list().length);
+	}
+
+	@Test
+	public void saveStillCapturesAfterThePagesAreRecreated() {
+		ActivityController<PicActivity> controller = Robolectric.buildActivity(PicActivity.class, pic.getIntent()).setup();
+		controller.recreate();
+		PicActivity again = controller.get();
+		again.findViewById(R.id.btn_change_dress).performClick();
+		AppDriver.frames(again);
+		again.findViewById(R.id.button_save).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(again.findViewById(R.id.drag_pic).getWidth(),
+				((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.result)).getDrawable()).getBitmap().getWidth());
 	}
 }

@@ -501,7 +501,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			// there leaves the new layer's text alone.
 			edit_text_area.setText("");
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(R.id.edit_text_area, 0);
+			imm.hideSoftInputFromWindow(edit_text_area.getWindowToken(), 0);
 			break;
 		case R.id.btn_decrate:
 			initFrame(decrate);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.android.lzlj.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class HotPicsAdapter extends BaseAdapter {
 	public void ClearGroups(int[] group) {
 		this.adapterPicsWithTextIds = group;
 		for (int i = 0; i < group.length; i++) {
-			freeBitmapFromIndex(i);
+			freeBitmapFromIndex(i - 1);
 		}
 	}
 
@@ -95,14 +96,14 @@ public class HotPicsAdapter extends BaseAdapter {
 		int mHorizontalSpacing = 0;
 		int mNumColumns = 0;
 		try {
-			// Reads the grid's private spacing and column count by field name. getDeclaredField
-			// looks only at the runtime class, not its superclasses. If the lookup throws, the
+			// Reads the grid's private spacing and column count by field name, from GridView
+			// itself, so a subclass of it is read too. If the lookup throws, the
 			// values stay 0.
-			Field mhorField = gv.getClass().getDeclaredField(
+			Field mhorField = GridView.class.getDeclaredField(
 					"mHorizontalSpacing");
 			mhorField.setAccessible(true);
 			mHorizontalSpacing = mhorField.getInt(gv);
-			mhorField = gv.getClass().getDeclaredField("mNumColumns");
+			mhorField = GridView.class.getDeclaredField("mNumColumns");
 			mhorField.setAccessible(true);
 			mNumColumns = mhorField.getInt(gv);
 		} catch (Exception e) {
@@ -141,7 +142,7 @@ public class HotPicsAdapter extends BaseAdapter {
 	 */
 	private void freeBitmapFromIndex(int from) {
 		// 从下表位置开始释放Icon的bitmap资源
-		for (int i = from + 1; i < dateCache.size(); i++) {
+		for (int i = from + 1; i < adapterPicsWithTextIds.length; i++) {
 			Bitmap bitmap = dateCache.get(i);
 			if (bitmap != null) {
 				dateCache.remove(i);
@@ -157,7 +158,13 @@ public class HotPicsAdapter extends BaseAdapter {
 		opt.inInputShareable = true;
 		opt.inPurgeable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 }

@@ -15,6 +15,7 @@ import com.android.lzlj.R;
 import com.android.lzlj.fragment.PicStoreFragment;
 import com.android.lzlj.utils.ImageProcess;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class PicStoreGridAdapter extends BaseAdapter {
 
 		for (int i = 0; i < picGroups.length; i++) {
 			// 释放之前的bitmap使用的内存
-			freeBitmapFromIndex(i);
+			freeBitmapFromIndex(i - 1);
 		}
 	}
 
@@ -123,13 +124,13 @@ public class PicStoreGridAdapter extends BaseAdapter {
 		int mHorizontalSpacing = 0;
 		int mNumColumns = 0;
 		try {
-			// Reads the grid's private spacing and column count by field name, from the runtime
-			// class only. If the lookup throws, both values stay 0.
-			Field mhorField = gv.getClass().getDeclaredField(
+			// Reads the grid's private spacing and column count by field name, from GridView
+			// itself, so a subclass of it is read too. If the lookup throws, both values stay 0.
+			Field mhorField = GridView.class.getDeclaredField(
 					"mHorizontalSpacing");
 			mhorField.setAccessible(true);
 			mHorizontalSpacing = mhorField.getInt(gv);
-			mhorField = gv.getClass().getDeclaredField("mNumColumns");
+			mhorField = GridView.class.getDeclaredField("mNumColumns");
 			mhorField.setAccessible(true);
 			mNumColumns = mhorField.getInt(gv);
 		} catch (Exception e) {
@@ -179,7 +180,13 @@ public class PicStoreGridAdapter extends BaseAdapter {
 		opt.inInputShareable = true;
 		opt.inPurgeable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	class ViewHolder {

@@ -43,7 +43,7 @@ public class BorderTextView extends TextView {
 		// Draws the border after the text, so the lines sit on top of it.
 		super.onDraw(canvas);
 		Paint borderPaint = new Paint();
-		borderPaint.setColor(R.color.lightblue);
+		borderPaint.setColor(getResources().getColor(R.color.lightblue));
 		// The last pixel index is size - 1. A 100 px wide view draws its right edge at column 99.
 		canvas.drawLine(0, 0, getWidth() - 1, 0, borderPaint);
 		canvas.drawLine(0, 0, 0, getHeight() - 1, borderPaint);

@@ -37,12 +37,14 @@ public class DressFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Only on a fresh start; after a restore the fragment manager brings back the child
-		// already in R.id.container, so no second one is added.
+		// already in R.id.container, so no second one is added and that one is used.
 		if (savedInstanceState == null) {
 			mPlaceholderFragment=new PlaceholderFragment();
 			getFragmentManager().beginTransaction()
 					.replace(R.id.container, mPlaceholderFragment)
 					.commit();
+		} else {
+			mPlaceholderFragment=(PlaceholderFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
 	}
 

@@ -448,16 +448,15 @@ public class PicFragment extends Fragment implements View.OnClickListener {
 				// managedQuery lets the activity manage the cursor, so it is not closed here.
 				Cursor cursor = getActivity().managedQuery(uri, pojo, null,
 						null, null);
-				if (cursor != null) {
+				// Only the first row is read; a cursor with no rows gets the toast.
+				if (cursor != null && cursor.moveToFirst()) {
 					getActivity().getContentResolver();
 					int colunm_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// Only the first row is read.
-					cursor.moveToFirst();
 					String path = cursor.getString(colunm_index);
-					// The check is case-sensitive on the suffix: "a.png" passes, while "a.PNG" and
-					// "a.jpeg" fall through to the toast.
-					if (path.endsWith("jpg") || path.endsWith("png")) {
+					// The check is case-sensitive on the suffix: "a.png" passes, while "a.PNG",
+					// "a.jpeg" and a missing path fall through to the toast.
+					if (path != null && (path.endsWith("jpg") || path.endsWith("png"))) {
 						Intent intent = new Intent();
 						intent.putExtra("imagePath", path);
 						intent.setClass(getActivity(), EditorActivity.class);

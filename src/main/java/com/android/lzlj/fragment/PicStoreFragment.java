@@ -276,6 +276,9 @@ public class PicStoreFragment extends Fragment {
 		if (position == 0) {
 			File file = new File(picStore.get(titles[cursor])[position]);
 			FileUtils.delete(file);
+			if (picStore.get(titles[cursor])[position].equals(cursorPath)) {
+				cursorPath = "";
+			}
 			gridAdapter.freeBitmapFromIndex(position - 1);
 			picStore.put(titles[cursor], mFileUtils.ListPics(titles[cursor]));
 			gridAdapter.setGroups(picStore.get(titles[cursor]));
@@ -283,6 +286,9 @@ public class PicStoreFragment extends Fragment {
 		} else {
 			File file = new File(picStore.get(titles[cursor])[position]);
 			FileUtils.delete(file);
+			if (picStore.get(titles[cursor])[position].equals(cursorPath)) {
+				cursorPath = "";
+			}
 			gridAdapter.freeBitmapFromIndex(position - 1);
 			picStore.put(titles[cursor], mFileUtils.ListPics(titles[cursor]));
 			gridAdapter.setGroups(picStore.get(titles[cursor]));

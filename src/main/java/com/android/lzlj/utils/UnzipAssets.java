@@ -36,30 +36,33 @@ public class UnzipAssets {
 		byte[] buffer = new byte[BUFFER];
 		int count;
 
-		while ((ze = zis.getNextEntry()) != null) {
+		try {
+			while ((ze = zis.getNextEntry()) != null) {
 
-			if (!ze.isDirectory()) {
-				filename = ze.getName();
-				file = new File(destDir + File.separator + filename);
-				file.createNewFile();
-				FileOutputStream fout = new FileOutputStream(file);
+				if (!ze.isDirectory()) {
+					filename = ze.getName();
+					file = new File(destDir + File.separator + filename);
+					file.getParentFile().mkdirs();
+					file.createNewFile();
+					FileOutputStream fout = new FileOutputStream(file);
 
-				// read returns -1 at the end of the current entry, so each loop copies exactly one
-				// file.
-				while ((count = zis.read(buffer)) > 0) {
-					fout.write(buffer, 0, count);
+					// read returns -1 at the end of the current entry, so each loop copies exactly one
+					// file.
+					while ((count = zis.read(buffer)) > 0) {
+						fout.write(buffer, 0, count);
+					}
+
+					fout.close();
+				} else {
+					file = new File(destDir + File.separator + ze.getName());
+					// mkdir makes one level only; a file entry makes its own folders.
+					file.mkdir();
 				}
 
-				fout.close();
-			} else {
-				file = new File(destDir + File.separator + ze.getName());
-				// mkdir makes one level only. A file entry needs its folder to exist already, or
-				// to be made by an earlier entry.
-				file.mkdir();
 			}
-
+		} finally {
+			zis.close();
 		}
-		zis.close();
 	}
 
 }

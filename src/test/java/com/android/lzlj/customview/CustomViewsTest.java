@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -81,6 +83,13 @@ public class CustomViewsTest {
 		for (int[] at : edges) {
 			assertNotEquals(Color.WHITE, shown.getPixel(at[0], at[1]));
 		}
+		// The top edge is the same line drawn on white in the lightblue colour.
+		Bitmap line = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888);
+		line.eraseColor(Color.WHITE);
+		Paint lightblue = new Paint();
+		lightblue.setColor(activity.getResources().getColor(R.color.lightblue));
+		new Canvas(line).drawLine(0, 0, 119, 0, lightblue);
+		assertEquals(line.getPixel(60, 0), shown.getPixel(60, 0));
 		assertEquals(shown.getPixel(60, 0), shown.getPixel(119, 20));
 		assertEquals(Color.WHITE, shown.getPixel(116, 36));
 		assertEquals(Color.WHITE, shown.getPixel(60, 2));

@@ -19,12 +19,16 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 import com.android.lzlj.AppDriver;
 import com.android.lzlj.PicActivity;
 import com.android.lzlj.R;
 import com.android.lzlj.activity.EditorActivity;
+import com.android.lzlj.adapter.HotPicsAdapter;
+import com.android.lzlj.adapter.PicStoreGridAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicFragmentTest {
@@ -90,6 +96,40 @@ public class PicFragmentTest {
 		View cell = grid.getChildAt(0).findViewById(R.id.img_content);
 		assertEquals(side, ((LinearLayout.LayoutParams) cell.getLayoutParams()).width);
 		assertEquals(side, cell.getHeight());
+	}
+
+	@Test
+	public void anotherCategoryRecyclesEveryPictureTheGridShowed() {
+		AppDriver.frames(pic);
+		List<Bitmap> shown = new ArrayList<Bitmap>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.img_content);
+			shown.add(((BitmapDrawable) cell.getDrawable()).getBitmap());
+		}
+		assertTrue(shown.size() > 2);
+		pic.findViewById(R.id.btn_pet).performClick();
+		for (int i = 0; i < shown.size(); i++) {
+			assertTrue("cell " + i, shown.get(i).isRecycled());
+		}
+	}
+
+	@Test
+	public void gridViewSubclassesGetCellsAsWideAsTheirColumns() {
+		HotPicsAdapter hot = new HotPicsAdapter(pic);
+		hot.setGroups(new int[] { R.drawable.zt_pet_01, R.drawable.zt_pet_02 });
+		PicStoreGridAdapter store = new PicStoreGridAdapter(pic, null);
+		store.setGroups(new String[] { AppDriver.picsPath() + "pp/pp_1.png", AppDriver.picsPath() + "pp/pp_2.png" });
+		for (ListAdapter adapter : new ListAdapter[] { hot, store }) {
+			GridView columns = new GridView(pic) {
+			};
+			columns.setNumColumns(3);
+			columns.setHorizontalSpacing(6);
+			columns.setAdapter(adapter);
+			columns.measure(View.MeasureSpec.makeMeasureSpec(312, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+			columns.layout(0, 0, 312, 400);
+			assertEquals(100, columns.getChildAt(1).findViewById(R.id.img_content).getLayoutParams().width);
+		}
 	}
 
 	@Test

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +120,21 @@ public class PicStoreFragmentTest {
 		openFolder(0);
 		assertEquals(1, onDisk("store").length);
 		assertGridShows("store");
+	}
+
+	@Test
+	public void anotherFolderRecyclesEveryPictureTheGridShowed() {
+		openFolder(1);
+		List<Bitmap> shown = new ArrayList<Bitmap>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.img_content);
+			shown.add(((BitmapDrawable) cell.getDrawable()).getBitmap());
+		}
+		assertEquals(5, shown.size());
+		openFolder(2);
+		for (int i = 0; i < shown.size(); i++) {
+			assertTrue("cell " + i, shown.get(i).isRecycled());
+		}
 	}
 
 	@Test
