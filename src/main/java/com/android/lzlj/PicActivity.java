@@ -104,12 +104,12 @@ public class PicActivity extends FragmentActivity implements View.OnClickListene
 		private int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -118,14 +118,14 @@ public class PicActivity extends FragmentActivity implements View.OnClickListene
 		 * previous page's position to the new one.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-			currIndex = arg0;
+			Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
+			currIndex = position;
 			animation.setFillAfter(true);// True:停在动画结束位置
 			animation.setDuration(200);
 	        mPager.startAnimation(animation);
-	        setSelectBtn(arg0);
+	        setSelectBtn(position);
 		}
 	}
 

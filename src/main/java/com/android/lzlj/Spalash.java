@@ -119,22 +119,21 @@ public class Spalash extends Activity {
     		float tmp = 0f;
     		int direction = 0;
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				// States are 0 idle, 1 dragging, 2 settling. A drag on the last page has nowhere
-				// to go, so no settling state follows and idle arrives with misScrolled still
-				// false. That opens PicActivity.
-				switch (arg0) {
-				case 0:
+			public void onPageScrollStateChanged(int state) {
+				// A drag on the last page has nowhere to go, so no settling state follows and idle
+				// arrives with misScrolled still false. That opens PicActivity.
+				switch (state) {
+				case ViewPager.SCROLL_STATE_IDLE:
 					if(mPager.getCurrentItem() == mPager.getAdapter().getCount()-1&&!misScrolled){ 
 						Intent intent=new Intent();
 						intent.setClass(Spalash.this,PicActivity.class);
@@ -146,10 +145,10 @@ public class Spalash extends Activity {
 					cur_dot.setX(originX+mPager.getCurrentItem()*offset);
 					misScrolled = true;
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					misScrolled = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					misScrolled = true;
 					break;
 				}

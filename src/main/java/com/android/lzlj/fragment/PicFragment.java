@@ -503,11 +503,11 @@ public class PicFragment extends Fragment implements View.OnClickListener {
 
 	class PicsItemOnClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The position indexes the array of the current category, the same array setData gave
 			// the adapter.
-			int picId=getImagesIDs(index)[arg2];
+			int picId=getImagesIDs(index)[position];
 			Intent mIntent = new Intent();
 			mIntent.setClass(getActivity(), EditorActivity.class);
 			mIntent.putExtra("picId", picId);

@@ -140,12 +140,12 @@ public class PicStoreFragment extends Fragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Tapping the current category again does nothing, so the grid is not rebuilt.
-				if (cursor != arg2) {
-					listAdapter.changeSelected(arg2);
+				if (cursor != position) {
+					listAdapter.changeSelected(position);
 					// The old adapter is emptied and dropped before a new one is built for the
 					// chosen folder.
 					gridAdapter.clearGroups();
@@ -153,12 +153,12 @@ public class PicStoreFragment extends Fragment {
 					gridAdapter = null;
 					gridAdapter = new PicStoreGridAdapter(getActivity(),
 							PicStoreFragment.this);
-					picStore.put(titles[arg2], mFileUtils.ListPics(titles[arg2]));
-					gridAdapter.setGroups(picStore.get(titles[arg2]));
+					picStore.put(titles[position], mFileUtils.ListPics(titles[position]));
+					gridAdapter.setGroups(picStore.get(titles[position]));
 					mGridView.setAdapter(gridAdapter);
 
 					// Grid clicks and delete use this to find the current folder's array.
-					cursor = arg2;
+					cursor = position;
 				}
 
 			}
@@ -172,8 +172,8 @@ public class PicStoreFragment extends Fragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A tap right after a long press also turns the delete marks off.
 				if (islongTouch) {
 
@@ -183,15 +183,15 @@ public class PicStoreFragment extends Fragment {
 					gridAdapter.setIsShowDelete(isShowDelete);
 				}
 				islongTouch = false;
-				// arg2 indexes the current folder's array, so grid order must match picStore.
-				cursorPath = picStore.get(titles[cursor])[arg2];
+				// position indexes the current folder's array, so grid order must match picStore.
+				cursorPath = picStore.get(titles[cursor])[position];
 				if (null != cursorView) {
 					cursorView.setBackgroundResource(android.R.color.transparent);
 				}
 
 				// Each grid cell's root must be a LinearLayout. The previous border is cleared
 				// first so only one cell is highlighted.
-				cursorView = (LinearLayout) arg1;
+				cursorView = (LinearLayout) view;
 				cursorView.setBackgroundResource(R.drawable.border_blue);
 
 			}
@@ -218,7 +218,7 @@ public class PicStoreFragment extends Fragment {
 		btn_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (null != cursorPath && !"".equals(cursorPath)) {
 					ShareSdkHolder.showShare(getActivity(), cursorPath);
 				} else {
