@@ -116,8 +116,6 @@ public class Spalash extends Activity {
     	SplashPagerAdapter adapter = new SplashPagerAdapter(guides);
     	mPager .setAdapter(adapter);
     	mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-    		float tmp = 0f;
-    		int direction = 0;
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -3,7 +3,6 @@ package com.android.lzlj.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -357,8 +356,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				Bitmap bmp = BitmapTool.drawableToBitmap(getResources()
 						.getDrawable(getImagesIDs(index)[position]));
 				sview.setImageBitamp(bmp);
-				int halfWidth = newwidth / 2;
-				int halfHeight = newheight / 2;
 				sview.layout(edit_decrator_fl.getLeft(),
                         edit_decrator_fl.getTop(), edit_decrator_fl.getRight(),
                         edit_decrator_fl.getBottom());
@@ -648,7 +645,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		edit_text_ll.setVisibility(View.GONE);
 		for (Map.Entry<Integer, BorderTextTouchView> m : mTouchViewTextMap
 				.entrySet()) {
-			m.getKey();
 			BorderTextTouchView sview = m.getValue();
 			sview.setVisible(true, sview);
 			sview.setEditable(false);
@@ -1001,7 +997,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					String[] pojo = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(uri, pojo, null, null, null);
 					if (cursor != null) {
-						ContentResolver cr = this.getContentResolver();
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
@@ -1042,8 +1037,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss");
 				String save_name = "store_" + df.format(new Date()) + ".png";
 				mFileUtils = new FileUtils(this);
-				@SuppressWarnings("unused")
-				String savePath = mFileUtils.saveBitmap(bitmap, save_name);
+				mFileUtils.saveBitmap(bitmap, save_name);
 				BitmapDrawable bd = new BitmapDrawable(bitmap);
 				edit_decrator_fl.setBackground(bd);
 			}

@@ -450,7 +450,6 @@ public class PicFragment extends Fragment implements View.OnClickListener {
 						null, null);
 				// Only the first row is read; a cursor with no rows gets the toast.
 				if (cursor != null && cursor.moveToFirst()) {
-					getActivity().getContentResolver();
 					int colunm_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					String path = cursor.getString(colunm_index);
