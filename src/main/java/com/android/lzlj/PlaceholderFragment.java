@@ -597,7 +597,7 @@ public class PlaceholderFragment extends Fragment {
           // Index 1 matches the camera entry in items; every other index opens the album.
           // Reordering items means changing this check.
           if (item == 1) {  
-              Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");  
+              Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
               startActivityForResult(getImageByCamera, REQUEST_CAMERA);  
           } else {  
         	  Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);

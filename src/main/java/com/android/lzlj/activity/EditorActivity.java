@@ -331,7 +331,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			if (mTouchViewMap.size() > 0) {
 				for (int i = 0; i < mTouchViewMap.size(); i++) {
 					SingleTouchView stouchview = mTouchViewMap.get(i);
-					stouchview.setFrameColor(Color.parseColor("#00000000"));
+					stouchview.setFrameColor(Color.TRANSPARENT);
 					stouchview.setVisible(true, stouchview);
 				}
 			}
@@ -590,7 +590,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		if (scrawv == null) {
 			scrawv = new ScrawlView(this, edit_decrator_fl.getWidth(),
 					edit_decrator_fl.getHeight());
-			scrawv.setBackgroundColor(Color.parseColor("#00000000"));
+			scrawv.setBackgroundColor(Color.TRANSPARENT);
 			scrawv.setIsEditable(true);
 			scrawv.setLayoutParams(new ViewGroup.LayoutParams(
 					edit_decrator_fl.getWidth(), edit_decrator_fl.getHeight()));
@@ -825,14 +825,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		if (mTouchViewMap.size() > 0) {
 			for (i = 0; i < mTouchViewMap.size(); i++) {
 				SingleTouchView stouchview = mTouchViewMap.get(i);
-				stouchview.setFrameColor(Color.parseColor("#00000000"));
+				stouchview.setFrameColor(Color.TRANSPARENT);
 				stouchview.setVisible(true, stouchview);
 			}
 		}
 		if (mTouchViewTextMap.size() > 0) {
 			for (i = 0; i < mTouchViewTextMap.size(); i++) {
 				BorderTextTouchView stouchview = mTouchViewTextMap.get(i);
-				stouchview.setFrameColor(Color.parseColor("#00000000"));
+				stouchview.setFrameColor(Color.TRANSPARENT);
 				stouchview.setVisible(true, stouchview);
 			}
 		}

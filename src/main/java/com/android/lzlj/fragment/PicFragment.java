@@ -64,8 +64,8 @@ public class PicFragment extends Fragment implements View.OnClickListener {
 	 * The two request codes must differ so onActivityResult can tell an album pick from a camera
 	 * capture.
 	 */
-	private final int REQUEST_ALBUM = 0x7de;
-	private final int REQUEST_CAMERA = 0x7df;
+	private final int REQUEST_ALBUM = 2014;
+	private final int REQUEST_CAMERA = 2015;
 	private FileUtils mFileUtils=null;
 
 	public PicFragment() {
@@ -414,13 +414,13 @@ public class PicFragment extends Fragment implements View.OnClickListener {
 						if (item == 1) {
 							// 调用相机获取
 							Intent getImageByCamera = new Intent(
-									"android.media.action.IMAGE_CAPTURE");
+									MediaStore.ACTION_IMAGE_CAPTURE);
 							startActivityForResult(getImageByCamera,
 									REQUEST_CAMERA);
 						} else {
 							// 调用相册获取
 							Intent getImage = new Intent(
-									"android.intent.action.GET_CONTENT");
+									Intent.ACTION_GET_CONTENT);
 							// Restricts the picker to images that can be opened as a stream.
 							getImage.addCategory(Intent.CATEGORY_OPENABLE);
 							getImage.setType("image/*");
