@@ -519,11 +519,11 @@ public class PlaceholderFragment extends Fragment {
     			Log.i("test", "uri = " + uri.toString());
     			
     			try {
-    				String[] pojo = { MediaStore.Images.Media.DATA };
+    				String[] projection = { MediaStore.Images.Media.DATA };
     				
     				// Only the file-system path in the DATA column is read. The filters later
     				// reload the image from this path.
-    				Cursor cursor = getActivity().managedQuery(uri, pojo, null, null, null);
+    				Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
     				
     				if (cursor != null && cursor.moveToFirst()) {
     					

@@ -994,8 +994,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				Uri uri = data.getData();
 				Log.i("test", "uri = " + uri.toString());
 				try {
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = managedQuery(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

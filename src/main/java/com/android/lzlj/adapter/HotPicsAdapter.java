@@ -99,13 +99,13 @@ public class HotPicsAdapter extends BaseAdapter {
 			// Reads the grid's private spacing and column count by field name, from GridView
 			// itself, so a subclass of it is read too. If the lookup throws, the
 			// values stay 0.
-			Field mhorField = GridView.class.getDeclaredField(
+			Field field = GridView.class.getDeclaredField(
 					"mHorizontalSpacing");
-			mhorField.setAccessible(true);
-			mHorizontalSpacing = mhorField.getInt(gv);
-			mhorField = GridView.class.getDeclaredField("mNumColumns");
-			mhorField.setAccessible(true);
-			mNumColumns = mhorField.getInt(gv);
+			field.setAccessible(true);
+			mHorizontalSpacing = field.getInt(gv);
+			field = GridView.class.getDeclaredField("mNumColumns");
+			field.setAccessible(true);
+			mNumColumns = field.getInt(gv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,14 +116,14 @@ public class HotPicsAdapter extends BaseAdapter {
 		holder.img_content.setLayoutParams(ll);
 
 		// 加载图片，使用特性：图片缓存
-		Bitmap currentBitmap = dateCache.get(position);
+		Bitmap currentBitmap = bitmapCache.get(position);
 		if (currentBitmap != null) {
 			holder.img_content.setImageBitmap(currentBitmap);
 		} else {
 			Bitmap bitmap = readBitmap(mcontex,
 					adapterPicsWithTextIds[position]);
 			holder.img_content.setImageBitmap(bitmap);
-			dateCache.put(position, bitmap);
+			bitmapCache.put(position, bitmap);
 		}
 
 		return convertView;
@@ -133,7 +133,7 @@ public class HotPicsAdapter extends BaseAdapter {
 		public ImageView img_content = null;
 	}
 
-	private HashMap<Integer, Bitmap> dateCache = new HashMap<Integer, Bitmap>();
+	private HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
 
 	/**
 	 * 
@@ -143,9 +143,9 @@ public class HotPicsAdapter extends BaseAdapter {
 	private void freeBitmapFromIndex(int from) {
 		// 从下表位置开始释放Icon的bitmap资源
 		for (int i = from + 1; i < adapterPicsWithTextIds.length; i++) {
-			Bitmap bitmap = dateCache.get(i);
+			Bitmap bitmap = bitmapCache.get(i);
 			if (bitmap != null) {
-				dateCache.remove(i);
+				bitmapCache.remove(i);
 				bitmap.recycle();
 			}
 		}

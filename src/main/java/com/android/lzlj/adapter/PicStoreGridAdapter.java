@@ -79,9 +79,9 @@ public class PicStoreGridAdapter extends BaseAdapter {
 	public void freeBitmapFromIndex(int from) {
 		// 从下标位置开始释放Icon的bitmap资源
 		for (int i = from + 1; i < picGroups.length; i++) {
-			Bitmap bitmap = dateCache.get(i);
+			Bitmap bitmap = bitmapCache.get(i);
 			if (bitmap != null) {
-				dateCache.remove(i);
+				bitmapCache.remove(i);
 				bitmap.recycle();
 			}
 		}
@@ -126,13 +126,13 @@ public class PicStoreGridAdapter extends BaseAdapter {
 		try {
 			// Reads the grid's private spacing and column count by field name, from GridView
 			// itself, so a subclass of it is read too. If the lookup throws, both values stay 0.
-			Field mhorField = GridView.class.getDeclaredField(
+			Field field = GridView.class.getDeclaredField(
 					"mHorizontalSpacing");
-			mhorField.setAccessible(true);
-			mHorizontalSpacing = mhorField.getInt(gv);
-			mhorField = GridView.class.getDeclaredField("mNumColumns");
-			mhorField.setAccessible(true);
-			mNumColumns = mhorField.getInt(gv);
+			field.setAccessible(true);
+			mHorizontalSpacing = field.getInt(gv);
+			field = GridView.class.getDeclaredField("mNumColumns");
+			field.setAccessible(true);
+			mNumColumns = field.getInt(gv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,14 +143,14 @@ public class PicStoreGridAdapter extends BaseAdapter {
 		holder.img_content.setLayoutParams(ll);
 
 		// 加载图片，增加图片缓存
-		Bitmap currentBitmap = dateCache.get(position);
+		Bitmap currentBitmap = bitmapCache.get(position);
 		if (currentBitmap != null) {
 			holder.img_content.setImageBitmap(currentBitmap);
 		} else {
 			ImageProcess iprocess = new ImageProcess();
 			Bitmap bmt = iprocess.getSmallBitmap(picGroups[position]);
 			holder.img_content.setImageBitmap(bmt);
-			dateCache.put(position, bmt);
+			bitmapCache.put(position, bmt);
 		}
 		// 根据删除状态显示删除标记
 		holder.deleteView.setVisibility(isShowDelete ? View.VISIBLE
@@ -197,6 +197,6 @@ public class PicStoreGridAdapter extends BaseAdapter {
 		public ImageView deleteView = null;
 	}
 
-	private HashMap<Integer, Bitmap> dateCache = new HashMap<Integer, Bitmap>();
+	private HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
 
 }

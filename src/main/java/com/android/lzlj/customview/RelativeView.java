@@ -92,11 +92,11 @@ public class RelativeView extends LinearLayout implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void dealBackGound(Button btn, int ResID) {
-		Bitmap bmp_del = BitmapTool
+		Bitmap bmp = BitmapTool
 				.drawableToBitmap(getResources().getDrawable(ResID));
 		// Halves each button icon. A 96x96 drawable becomes 48x48.
-		Bitmap mbmp = BitmapTool.zoomBitmap(bmp_del, bmp_del.getWidth() / 2,
-				bmp_del.getHeight() / 2);
+		Bitmap mbmp = BitmapTool.zoomBitmap(bmp, bmp.getWidth() / 2,
+				bmp.getHeight() / 2);
 		BitmapDrawable bd = new BitmapDrawable(mbmp);
 		btn.setBackground(bd);
 	}

@@ -17,7 +17,7 @@ public class DressFragment extends Fragment {
 
     private static final String TAG = "PicFragment";
     private PlaceholderFragment mPlaceholderFragment=null;
-	private Button button_select=null;
+	private Button button_save=null;
 	public static DressFragment newInstance() {
 		DressFragment dressFragment = new DressFragment();
 		Bundle bundle = new Bundle();
@@ -49,9 +49,8 @@ public class DressFragment extends Fragment {
 	}
 
     private void initView(View v) {
-    	// The select button is looked up by the id button_save.
-    	button_select=(Button) v.findViewById(R.id.button_save);
-    	button_select.setOnClickListener(new View.OnClickListener() {
+    	button_save=(Button) v.findViewById(R.id.button_save);
+    	button_save.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

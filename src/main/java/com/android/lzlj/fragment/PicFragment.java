@@ -444,9 +444,9 @@ public class PicFragment extends Fragment implements View.OnClickListener {
 			Log.i("test", "uri = " + uri.toString());
 			try {
 				// Only the DATA column is needed, since it holds the file path.
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				// managedQuery lets the activity manage the cursor, so it is not closed here.
-				Cursor cursor = getActivity().managedQuery(uri, pojo, null,
+				Cursor cursor = getActivity().managedQuery(uri, projection, null,
 						null, null);
 				// Only the first row is read; a cursor with no rows gets the toast.
 				if (cursor != null && cursor.moveToFirst()) {
